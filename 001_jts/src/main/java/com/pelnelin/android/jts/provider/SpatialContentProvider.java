@@ -1,5 +1,6 @@
 package com.pelnelin.android.jts.provider;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -9,7 +10,12 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.pelnelin.android.jts.model.SpatialElement;
+import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.ParseException;
+import com.vividsolutions.jts.io.WKTReader;
 
+import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -23,9 +29,11 @@ public abstract class SpatialContentProvider<T extends SpatialElement> extends A
 
 	private SQLiteDatabase db;
 
+	private String dbTable;
+
 	private static final String GEOMETRY_TABLE = "geometry";
 
-	private static final String GEOMETRY_ID = "geometry_id";
+	static final String GEOMETRY_ID = "geometry_id";
 	public static final String GEOMETRY_KEY_TYPE = "geometry_type";
 	/**
 	 * Bounding-box columns that findWithin filters on before its exact geometry test.
@@ -115,28 +123,82 @@ public abstract class SpatialContentProvider<T extends SpatialElement> extends A
 	}
 
 
+	/**
+	 * The geometry row's values (type, bounding box, text, time) for the given WKT.
+	 */
+	private static ContentValues toGeometryValues(String wkt) {
+		Geometry geometry;
+		try {
+			geometry = new WKTReader().read(wkt);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("Unable to read geometry:" + e.getMessage());
+		}
+		Envelope mbr = geometry.getEnvelopeInternal();
+
+		ContentValues values = new ContentValues();
+		values.put(GEOMETRY_KEY_TYPE, geometry.getGeometryType());
+		values.put(GEOMETRY_KEY_MBR_MINLNG, mbr.getMinX());
+		values.put(GEOMETRY_KEY_MBR_MAXLNG, mbr.getMaxX());
+		values.put(GEOMETRY_KEY_MBR_MINLAT, mbr.getMinY());
+		values.put(GEOMETRY_KEY_MBR_MAXLAT, mbr.getMaxY());
+		values.put(GEOMETRY_KEY_GEOMETRYTEXT, wkt);
+		values.put(GEOMETRY_KEY_CREATE_TIME, System.currentTimeMillis());
+		return values;
+	}
+
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
+		// The trigger deletes the geometry rows of the deleted elements.
+		return db.delete(dbTable, selection, selectionArgs);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		ContentValues fields = new ContentValues(values);
+		fields.remove(GEOMETRY);
+		fields.put(GEOMETRY_ID, db.insert(GEOMETRY_TABLE, NULLHACK, toGeometryValues(values.getAsString(GEOMETRY))));
+
+		long id = db.insert(dbTable, NULLHACK, fields);
+		if (id == -1) {
+			return null;
+		}
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
 	public boolean onCreate() {
+		// T is the first type argument of the concrete provider's superclass, as in SpatialDAO.
+		Class elementClass = (Class) ((ParameterizedType) getClass().getGenericSuperclass())
+				.getActualTypeArguments()[0];
+		DatabaseInfo info = SessionFactory.getInstance()
+				.getDatabaseInfo(elementClass);
+		dbTable = info.getTableName();
+		db = new GeometryDatabaseHelper(getContext(), info.getDatabaseName(), dbTable, info.getDatabaseVersion(),
+				info.getFieldTypes()).getWritableDatabase();
 		return true;
 	}
 
+	/**
+	 * The element rows joined with their geometry rows; the geometry's text comes under GEOMETRY.
+	 */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
+		if (projection == null) {
+			projection = new String[] { "*", GEOMETRY_KEY_GEOMETRYTEXT + " AS " + GEOMETRY };
+		}
+		return db.query(dbTable + " JOIN " + GEOMETRY_TABLE + " USING (" + GEOMETRY_ID + ")", projection, selection,
+				selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
+		ContentValues fields = new ContentValues(values);
+		fields.remove(GEOMETRY);
+		if (values.containsKey(GEOMETRY)) {
+			db.update(GEOMETRY_TABLE, toGeometryValues(values.getAsString(GEOMETRY)), GEOMETRY_ID + " IN (SELECT "
+					+ GEOMETRY_ID + " FROM " + dbTable + (selection == null ? "" : " WHERE " + selection) + ")",
+					selectionArgs);
+		}
+		return db.update(dbTable, fields, selection, selectionArgs);
 	}
 }
