@@ -9,12 +9,15 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.pelnelin.android.jts.model.SpatialElement;
+import com.pelnelin.android.jts.provider.DatabaseInfo;
 import com.pelnelin.android.jts.provider.SessionFactory;
 import com.pelnelin.android.jts.provider.SpatialContentProvider;
 import com.pelnelin.android.jts.provider.annotation.DatabaseField;
 import com.pelnelin.android.jts.provider.annotation.Index;
 import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.ParseException;
+import com.vividsolutions.jts.io.WKTReader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -69,15 +72,15 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	 */
 	public long save(T t) {
 
-		SessionFactory.getInstance()
+		DatabaseInfo info = SessionFactory.getInstance()
 				.getDatabaseInfo(t.getClass());
 
 		ContentValues values = toContentValues(t);
 
 		long id = getIndexValue(t);
 
-		String where = null;
-		String[] whereArgs = null;
+		String where = info.getIndexColumn() + " = ?";
+		String[] whereArgs = { String.valueOf(id) };
 		// An id of 0 means the record was never saved, so it goes straight to insert. Otherwise an
 		// update that touches no rows also falls back to insert.
 		if (id == 0 || context.getContentResolver()
@@ -102,13 +105,13 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	 */
 	public boolean delete(long id) {
 
-		SessionFactory.getInstance()
+		DatabaseInfo info = SessionFactory.getInstance()
 				.getDatabaseInfo(getSuperClass());
 
 		// Id 0 counts as an unsaved record: nothing is deleted and false is returned.
 		if (id != 0) {
-			String where = null;
-			String[] whereArgs = null;
+			String where = info.getIndexColumn() + " = ?";
+			String[] whereArgs = { String.valueOf(id) };
 
 			if (context.getContentResolver()
 					.delete(provider.getBaseContentUri(), where, whereArgs) == 0) {
@@ -143,12 +146,12 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	 * @return Fully loaded POJO
 	 */
 	public T findById(long id) {
-		SessionFactory.getInstance()
+		DatabaseInfo info = SessionFactory.getInstance()
 				.getDatabaseInfo(getSuperClass());
 
 		Cursor cursor = null;
-		String where = null;
-		String[] whereArgs = null;
+		String where = info.getIndexColumn() + " = ?";
+		String[] whereArgs = { String.valueOf(id) };
 		T element = null;
 		try {
 			cursor = context.getContentResolver()
@@ -301,7 +304,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 		return values;
 	}
 
-	private T fromCursor(Cursor cursor) throws IllegalAccessException, InstantiationException {
+	private T fromCursor(Cursor cursor) throws IllegalAccessException, InstantiationException, ParseException {
 
 		Class c = getSuperClass();
 		T element = getSuperClass().newInstance();
@@ -325,6 +328,8 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 			}
 
 		}
+		element.setGeometry(new WKTReader().read(cursor.getString(cursor.getColumnIndex(
+				SpatialContentProvider.GEOMETRY))));
 
 		return element;
 	}
