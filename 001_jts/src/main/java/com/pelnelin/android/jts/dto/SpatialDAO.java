@@ -284,6 +284,8 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 						values.put(columnName, field.getFloat(t));
 					} else if (field.getType() == double.class) {
 						values.put(columnName, field.getDouble(t));
+					} else if (field.get(t) == null) {
+						values.putNull(columnName);
 					} else {
 						values.put(columnName, field.get(t)
 								.toString());

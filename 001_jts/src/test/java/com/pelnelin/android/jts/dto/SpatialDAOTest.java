@@ -92,6 +92,9 @@ public class SpatialDAOTest {
 		long newId = dao.save(item);
 		assertNotEquals(oldId, newId);
 		assertEquals("gone", dao.findById(newId).stringTest);
+
+		// A null field is stored as NULL and read back as null.
+		assertNull(dao.findById(save(null, 2, 2, 2).id).stringTest);
 	}
 
 	@Test
