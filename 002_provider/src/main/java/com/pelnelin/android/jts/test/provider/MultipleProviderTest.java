@@ -112,7 +112,7 @@ public class MultipleProviderTest extends AndroidTestCase {
 		item2.setGeometry(geometry2);
 
 
-		dao2.save(item2);
+		long id2 = dao2.save(item2);
 		
 		
 		TestSpatial newItem = dao.findById(id);
@@ -127,9 +127,7 @@ public class MultipleProviderTest extends AndroidTestCase {
 		assertTrue(item.getGeometry().equals(newItem.getGeometry()));
 		
 		
-		// This reuses the id from the first store. It holds only while both stores, just emptied,
-		// gave their single new row the same id.
-		TestSpatial2 newItem2 = dao2.findById(id);
+		TestSpatial2 newItem2 = dao2.findById(id2);
 
 		assertNotNull(newItem2);
 
