@@ -49,7 +49,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 		Field[] fieldList = c.getDeclaredFields();
 		try {
 			for (Field field : fieldList) {
-				Index indexAnnot = (Index) field.getAnnotation(Index.class);
+				Index indexAnnot = field.getAnnotation(Index.class);
 				if (indexAnnot != null) {
 					return field.getLong(t);
 				}
@@ -90,7 +90,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 			if (insertUri != null) {
 				// The new id is parsed from the inserted row's URI. If insert returns null, the id
 				// read from the object is returned.
-				id = (int) ContentUris.parseId(insertUri);
+				id = ContentUris.parseId(insertUri);
 			}
 		}
 
@@ -166,7 +166,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 		} catch (Exception e) {
 			// Any query or mapping failure is rethrown as an unchecked SQLException that keeps
 			// only the message.
-			throw new android.database.SQLException("Unable to map class:" + e.getMessage());
+			throw new SQLException("Unable to map class:" + e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -201,11 +201,11 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 						T element = fromCursor(cursor);
 						elements.add(element);
 
-					} while ((cursor.moveToNext()));
+					} while (cursor.moveToNext());
 				}
 			}
 		} catch (Exception e) {
-			throw new android.database.SQLException("Unable to map class:" + e.getMessage());
+			throw new SQLException("Unable to map class:" + e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -340,7 +340,6 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	private Class<T> getSuperClass() {
 		// The cast fails if the immediate superclass is not parameterized.
 		final ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
-		final Class<T> clazz = (Class<T>) superclass.getActualTypeArguments()[0];
-		return clazz;
+		return (Class<T>) superclass.getActualTypeArguments()[0];
 	}
 }
