@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Maps T's annotated fields to and from content-provider rows by reflection. A concrete DAO must
- * extend this class with T bound directly, because getSuperClass reads the first type argument of
+ * extend this class with T bound directly, because getElementClass reads the first type argument of
  * the immediate generic superclass.
  */
 public abstract class SpatialDAO<T extends SpatialElement> {
@@ -41,7 +41,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 		// Registers T's mapping with the session factory up front. It also fails here, at
 		// construction, if the subclass is not directly parameterized.
 		SessionFactory.getInstance()
-				.getDatabaseInfo(getSuperClass());
+				.getDatabaseInfo(getElementClass());
 	}
 
 	private long getIndexValue(Object t) {
@@ -106,7 +106,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	public boolean delete(long id) {
 
 		DatabaseInfo info = SessionFactory.getInstance()
-				.getDatabaseInfo(getSuperClass());
+				.getDatabaseInfo(getElementClass());
 
 		// Id 0 counts as an unsaved record: nothing is deleted and false is returned.
 		if (id != 0) {
@@ -147,7 +147,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	 */
 	public T findById(long id) {
 		DatabaseInfo info = SessionFactory.getInstance()
-				.getDatabaseInfo(getSuperClass());
+				.getDatabaseInfo(getElementClass());
 
 		Cursor cursor = null;
 		String where = info.getIndexColumn() + " = ?";
@@ -308,8 +308,8 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 
 	private T fromCursor(Cursor cursor) throws IllegalAccessException, InstantiationException, ParseException {
 
-		Class c = getSuperClass();
-		T element = getSuperClass().newInstance();
+		Class c = getElementClass();
+		T element = getElementClass().newInstance();
 
 		Field fieldList[] = c.getDeclaredFields();
 
@@ -337,7 +337,7 @@ public abstract class SpatialDAO<T extends SpatialElement> {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Class<T> getSuperClass() {
+	private Class<T> getElementClass() {
 		// The cast fails if the immediate superclass is not parameterized.
 		final ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
 		return (Class<T>) superclass.getActualTypeArguments()[0];
