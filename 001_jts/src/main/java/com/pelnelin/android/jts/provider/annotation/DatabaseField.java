@@ -16,5 +16,5 @@ public @interface DatabaseField {
 	/**
 	 * Column name for this field; runtime retention keeps it readable through reflection.
 	 */
-	abstract String name();
+	String name();
 }

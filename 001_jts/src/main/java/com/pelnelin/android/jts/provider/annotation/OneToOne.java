@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface OneToOne {
-	abstract String table(); 
-	abstract String joinField(); 
+	String table(); 
+	String joinField(); 
 }

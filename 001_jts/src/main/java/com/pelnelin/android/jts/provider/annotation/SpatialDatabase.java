@@ -16,6 +16,6 @@ public @interface SpatialDatabase {
 	/**
 	 * Both values are required since neither has a default; classes only.
 	 */
-	abstract String name(); 
-	abstract int version(); 
+	String name(); 
+	int version(); 
 }
