@@ -56,7 +56,7 @@ public class GeographicProviderTest extends AndroidTestCase {
 	    mContentProvider.attachInfo(isolatedContext, null);
 	    assertNotNull(mContentProvider);
 
-	    contentResolver.addProvider("com.pelnelin.testprovider", mContentProvider);
+	    contentResolver.addProvider(TestSpatialProvider.PROVIDER_NAME, mContentProvider);
 	    setContext(isolatedContext);
 
 	}

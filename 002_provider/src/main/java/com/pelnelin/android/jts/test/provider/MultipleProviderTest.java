@@ -56,7 +56,7 @@ public class MultipleProviderTest extends AndroidTestCase {
 	    mContentProvider.attachInfo(isolatedContext, null);
 	    assertNotNull(mContentProvider);
 
-	    contentResolver.addProvider("com.pelnelin.testprovider", mContentProvider);
+	    contentResolver.addProvider(TestSpatialProvider.PROVIDER_NAME, mContentProvider);
 	    
 	    
 	    // The second provider shares the isolated context, so its files also get the "test."
@@ -65,7 +65,7 @@ public class MultipleProviderTest extends AndroidTestCase {
 	    mContentProvider2.attachInfo(isolatedContext, null);
 	    assertNotNull(mContentProvider2);
 
-	    contentResolver.addProvider("com.pelnelin.testprovider2", mContentProvider2);
+	    contentResolver.addProvider(TestSpatialProvider2.PROVIDER_NAME, mContentProvider2);
 	    
 	    
 	    // The context is installed only after both providers are registered, so both DAOs built in

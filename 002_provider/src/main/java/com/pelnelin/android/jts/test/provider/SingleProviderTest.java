@@ -50,7 +50,7 @@ public class SingleProviderTest extends AndroidTestCase {
 	    mContentProvider.attachInfo(isolatedContext, null);
 	    assertNotNull(mContentProvider);
 
-	    contentResolver.addProvider("com.pelnelin.testprovider", mContentProvider);
+	    contentResolver.addProvider(TestSpatialProvider.PROVIDER_NAME, mContentProvider);
 	    setContext(isolatedContext);
 
 	}
